@@ -47,7 +47,7 @@ public class GUIShop implements Listener {
 
         ivn.setItem(0, createGuiItem(Material.OAK_LOG, "Block-Shop", "", ""));
         // The statistic counts ticks, and dividing by 20 gives seconds.
-        ivn.setItem(4, createGuiItem(Material.CLOCK, "Playtime", ((p.getStatistic(Statistic.PLAY_ONE_MINUTE)) / 20) + " Minutes available", ""));
+        ivn.setItem(4, createGuiItem(Material.CLOCK, "Playtime", ((p.getStatistic(Statistic.PLAY_ONE_MINUTE)) / 20) + " Seconds available", ""));
         ivn.setItem(8, createGuiItem(Material.BARRIER, "Exit", "", ""));
 
         return ivn;
