@@ -11,6 +11,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Server;
@@ -64,7 +65,7 @@ abstract class ServerTest {
     static List<Integer> rows(Player p) throws SQLException {
         try (Connection c = db(); Statement st = c.createStatement();
              ResultSet rs = st.executeQuery("SELECT playtime_in_s FROM playtime WHERE uuid='" + p.getUniqueId() + "' ORDER BY id")) {
-            List<Integer> seconds = new java.util.ArrayList<>();
+            List<Integer> seconds = new ArrayList<>();
             while (rs.next()) {
                 seconds.add(rs.getInt(1));
             }

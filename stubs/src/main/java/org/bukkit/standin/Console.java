@@ -46,16 +46,17 @@ public class Console {
         Server server = new Server(new File("."));
         server.enable();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
-            String[] words = line.trim().split(" +");
-            System.out.println("> " + line.trim());
+        for (String read = in.readLine(); read != null && !read.trim().equals("stop"); read = in.readLine()) {
+            String line = read.trim();
+            String[] words = line.split(" +");
+            System.out.println("> " + line);
             try {
                 if (words[0].startsWith("/")) {
-                    server.dispatch(CONSOLE, line.trim());
+                    server.dispatch(CONSOLE, line);
                 } else if (LINES.containsKey(words[0])) {
                     LINES.get(words[0]).accept(server, words);
                 } else if (words.length > 1 && words[1].startsWith("/")) {
-                    server.dispatch(online(server, words[0]), line.trim().substring(words[0].length()).trim());
+                    server.dispatch(online(server, words[0]), line.substring(words[0].length()).trim());
                 } else if (!words[0].isEmpty()) {
                     System.out.println("Unknown line: " + line);
                 }
