@@ -58,10 +58,12 @@ public class ListenerClass implements  Listener{
 						  Statement statement;
 						  statement = plugin.db.connection.createStatement();
 						  statement.executeUpdate("Insert into playtime(uuid,playtime_in_s) values('"+e.getPlayer().getUniqueId().toString() +"',0)");
+						  statement.close();
 					    }catch (Exception eer) {
 					        System.out.println("[Playtime] Error while inserting playtime: "+eer);
 					     }
 				   }
+				   st.close();
 				  } catch (Exception ee) {
 					   System.out.println("[Playtime] Error while saving playtime of "+e.getPlayer().getName());
 					   System.out.println("[Playtime] Table might be broken. Try restarting your server.");
@@ -129,6 +131,8 @@ public class ListenerClass implements  Listener{
 	}
 	@EventHandler
 	public void onAsyncPlayerChatEvent(AsyncPlayerChatEvent e) {
+		// Chat fires off the main thread, so the counter and statistic are handled on it.
+		plugin.getServer().getScheduler().runTask(plugin, () -> {
 		int afk_sek = Integer.parseInt(plugin.onlineplayer.get(e.getPlayer().getUniqueId()));
 		
 		if(afk_sek > maxAFK) {
@@ -142,6 +146,7 @@ public class ListenerClass implements  Listener{
 		}else {
 			plugin.onlineplayer.replace(e.getPlayer().getUniqueId(), "0");	
 		}
+		});
 	}
 	@EventHandler
 	public void onLeave(PlayerQuitEvent e) {

@@ -65,8 +65,9 @@ public class Main extends JavaPlugin {
     	System.out.println("[Playtime] Table doesnt exist... trying to create one...");
     	// A null connection means openCon failed, so no table can be created.
     	if(Db.connection!=null) {
-    		createTable();
+    		if(createTable()) {
     	System.out.println("[Playtime] Table succesful created. For the plugin to work without restrictions, you need to restart/reload your server");
+    		}
     	}else {
     	System.out.println("[Playtime] No connection to database established, table cant be created. Check your database credentials.");
     	}
@@ -147,6 +148,7 @@ public class Main extends JavaPlugin {
 				   query =
 							"UPDATE playtime SET playtime_in_s='"+seconds+"' WHERE uuid='"+p.toString()+"'";
 				   
+				   st.close();
 				   try {
 					   st = Db.connection.createStatement();
 					   st.executeUpdate(query);
@@ -155,6 +157,7 @@ public class Main extends JavaPlugin {
 					   
 				   }
 		   }
+			   st.close();
 			  } catch (Exception ee) {
 				  System.out.println("[Playtime] Error while saving playtime");
 				  System.out.println("[Playtime] Table might be broken. Try restarting your server.");
@@ -181,7 +184,7 @@ public class Main extends JavaPlugin {
         Bukkit.getServer().getPluginManager().registerEvents(new ShopListener(this), this);
     }
     	 
-    private void createTable()
+    private boolean createTable()
     {
         String sqlCreate = "CREATE TABLE IF NOT EXISTS playtime(`id` int(30) NOT NULL,`uuid` varchar(255) NOT NULL,`playtime_in_s` int(11) NOT NULL,`joindate` datetime DEFAULT current_timestamp())ENGINE=InnoDB DEFAULT CHARSET=utf8;";
     	try {
@@ -189,8 +192,10 @@ public class Main extends JavaPlugin {
 			stmt.execute(sqlCreate); 
 			// Runs even when the table already existed, since the create uses IF NOT EXISTS.
 			addprimary();
+			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return false;
 		}
        
     }

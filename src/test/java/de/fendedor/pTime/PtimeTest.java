@@ -82,7 +82,11 @@ class PtimeTest extends ServerTest {
         assertEquals(PREFIX + "Removed 40 seconds from the playtime of Bob.", last(alex));
         assertEquals(1200, bob.getStatistic(Statistic.PLAY_ONE_MINUTE));
 
-        for (String wrongTarget : new String[] {"/ptime Bob remove 61", "/ptime Bob add x", "/ptime Carl set 5"}) {
+        server.dispatch(alex, "/ptime Bob remove 61");
+        assertEquals(PREFIX + "Removed 61 seconds from the playtime of Bob.", last(alex));
+        assertEquals(0, bob.getStatistic(Statistic.PLAY_ONE_MINUTE));
+
+        for (String wrongTarget : new String[] {"/ptime Bob add x", "/ptime Carl set 5"}) {
             server.dispatch(alex, wrongTarget);
             assertEquals(PREFIX + "Player not found.", last(alex), wrongTarget);
         }
@@ -92,6 +96,6 @@ class PtimeTest extends ServerTest {
         }
         server.dispatch(bob, "/ptime Bob set 5000");
         assertEquals(PREFIX + "You do not have permission to do that.", last(bob));
-        assertEquals(1200, bob.getStatistic(Statistic.PLAY_ONE_MINUTE));
+        assertEquals(0, bob.getStatistic(Statistic.PLAY_ONE_MINUTE));
     }
 }

@@ -10,7 +10,6 @@ import java.util.function.Function;
 import org.bukkit.Statistic;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
-import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.junit.jupiter.api.Test;
@@ -43,7 +42,7 @@ class TrackingTest extends ServerTest {
     void activityAfterTheLimitDeductsAllIdleTime() {
         Player alex = server.join("Alex");
         List<Function<Player, Object>> activities = List.of(PlayerMoveEvent::new, PlayerInteractEvent::new,
-                BlockBreakEvent::new, AsyncPlayerChatEvent::new);
+                BlockBreakEvent::new);
         for (Function<Player, Object> activity : activities) {
             String name = activity.apply(alex).getClass().getSimpleName();
             alex.setStatistic(Statistic.PLAY_ONE_MINUTE, 1000);
@@ -63,6 +62,19 @@ class TrackingTest extends ServerTest {
             assertEquals(0, ticks(alex), name);
             assertEquals("0", plugin.onlineplayer.get(alex.getUniqueId()), name);
         }
+    }
+
+    @Test
+    void chatOffTheMainThreadIsHandledAtTheNextTick() {
+        Player alex = server.join("Alex");
+        alex.setStatistic(Statistic.PLAY_ONE_MINUTE, 1000);
+        server.tick(79);
+        server.chat(alex);
+        assertEquals(1079, ticks(alex));
+        assertEquals("4", plugin.onlineplayer.get(alex.getUniqueId()));
+        server.tick(1);
+        assertEquals(1000, ticks(alex));
+        assertEquals("0", plugin.onlineplayer.get(alex.getUniqueId()));
     }
 
     @Test

@@ -11,12 +11,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginManager;
@@ -95,6 +97,11 @@ public class Server {
     public void quit(Player p) {
         pluginManager.callEvent(new PlayerQuitEvent(p));
         p.setOnline(false);
+    }
+
+    /** As on a real server, a chat message's event fires on another thread than the ticks. */
+    public void chat(Player p) {
+        CompletableFuture.runAsync(() -> pluginManager.callEvent(new AsyncPlayerChatEvent(p))).join();
     }
 
     /** Each tick counts play time for every online player and runs the tasks that are due. */

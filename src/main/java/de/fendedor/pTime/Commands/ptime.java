@@ -112,8 +112,8 @@ public class ptime implements CommandExecutor {
 
                         try {
                             Player target = Bukkit.getPlayer(args[0]);
-                            // Uses the same seconds-to-ticks conversion as set and add.
-                            target.setStatistic(Statistic.PLAY_ONE_MINUTE, target.getStatistic(Statistic.PLAY_ONE_MINUTE) - Integer.parseInt(args[2]) * 20);
+                            // Uses the same seconds-to-ticks conversion as set and add, clamped at 0.
+                            target.setStatistic(Statistic.PLAY_ONE_MINUTE, Math.max(0, target.getStatistic(Statistic.PLAY_ONE_MINUTE) - Integer.parseInt(args[2]) * 20));
 
                             String msg = config.getString("nachrichten.remove");
                             msg = msg.replace("%spieler%", target.getName());

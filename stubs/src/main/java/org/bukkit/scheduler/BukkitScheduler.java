@@ -1,8 +1,8 @@
-/* Stand-in for the Bukkit API: repeating tasks run on the server's ticks. */
+/* Stand-in for the Bukkit API: tasks run on the server's ticks, on the thread that ticks. */
 package org.bukkit.scheduler;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -21,13 +21,18 @@ public class BukkitScheduler {
         }
     }
 
-    private final List<Task> tasks = new ArrayList<>();
-    private long now;
+    private final List<Task> tasks = new CopyOnWriteArrayList<>();
+    private volatile long now;
 
     /** First runs after delay ticks (at least the next tick), then every period ticks. */
     public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable runnable, long delay, long period) {
         tasks.add(new Task(plugin, runnable, now + Math.max(delay, 1), period));
         return tasks.size();
+    }
+
+    /** Runs once at the next tick; any thread may ask. */
+    public void runTask(JavaPlugin plugin, Runnable runnable) {
+        tasks.add(new Task(plugin, runnable, now + 1, 0));
     }
 
     public void cancelTasks(JavaPlugin plugin) {
@@ -36,9 +41,12 @@ public class BukkitScheduler {
 
     public void tick() {
         now++;
-        for (Task t : new ArrayList<>(tasks)) {
+        for (Task t : tasks) {
             if (t.next <= now) {
                 t.next = now + t.period;
+                if (t.period == 0) {
+                    tasks.remove(t);
+                }
                 t.runnable.run();
             }
         }

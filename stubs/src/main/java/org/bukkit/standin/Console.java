@@ -14,7 +14,6 @@ import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
-import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 
@@ -30,7 +29,7 @@ public class Console {
             Map.entry("move", (s, w) -> s.getPluginManager().callEvent(new PlayerMoveEvent(online(s, w[1])))),
             Map.entry("interact", (s, w) -> s.getPluginManager().callEvent(new PlayerInteractEvent(online(s, w[1])))),
             Map.entry("break", (s, w) -> s.getPluginManager().callEvent(new BlockBreakEvent(online(s, w[1])))),
-            Map.entry("chat", (s, w) -> s.getPluginManager().callEvent(new AsyncPlayerChatEvent(online(s, w[1])))),
+            Map.entry("chat", (s, w) -> s.chat(online(s, w[1]))),
             Map.entry("click", (s, w) -> System.out.println("cancelled: " + s.click(online(s, w[1]), Integer.parseInt(w[2])).isCancelled())),
             Map.entry("inv", (s, w) -> online(s, w[1]).getInventory().print(w[1] + "'s inventory")),
             Map.entry("reload", (s, w) -> {
