@@ -45,7 +45,6 @@ public class ShopListener implements Listener {
             // the branches would route it to the main menu.
             if (shopView && e.getWhoClicked().getOpenInventory().getTitle().contains("<->")) {
 
-                new GUIShop(plugin);
                 Player p = (Player) e.getWhoClicked();
 
                 // Only clicks in the menu itself act. Clicks in the player's own inventory below
